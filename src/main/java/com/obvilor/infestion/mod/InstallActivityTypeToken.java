@@ -1,0 +1,16 @@
+package com.obvilor.infestion.mod;
+
+import com.obvilor.infestion.mod.model.PanelEntity;
+
+/**
+ * Captures PanelEntity as the type argument. The InstallActivity reference is stored but not read
+ * in this class.
+ */
+class InstallActivityTypeToken extends b.c.b.c.a_2<PanelEntity> {
+    final InstallActivity installActivity;
+
+    InstallActivityTypeToken(InstallActivity installActivity) {
+        super();
+        this.installActivity = installActivity;
+    }
+}
