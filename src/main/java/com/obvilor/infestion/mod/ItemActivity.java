@@ -100,7 +100,7 @@ public class ItemActivity extends AppCompatActivity implements AdListener {
      * Every recognised name calls show on the same adProvider, so the name only decides whether
      * show runs. An unknown name does nothing.
      */
-    private void displayAd(String name) {
+    void displayAd(String name) {
         int choice;
         switch (name) {
             case "facebook":
@@ -242,12 +242,12 @@ public class ItemActivity extends AppCompatActivity implements AdListener {
      * default PanelEntity, and the caller still checks for null.
      */
     private void loadPanelEntity() {
-        b.c.b.c.a_2<PanelEntity> typeToken = new ItemActivityTypeToken(this);
-        Type type = typeToken.b();
-        b.c.b.p gson = new b.c.b.p();
+        com.google.gson.reflect.TypeToken<PanelEntity> typeToken = new ItemActivityTypeToken(this);
+        Type type = typeToken.getType();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
             String info = PreferenceStore.load(this, "PREFERENCES");
-            panelEntity = gson.a(info, type);
+            panelEntity = gson.fromJson(info, type);
         } catch (Exception e) {
             panelEntity = new PanelEntity();
         }

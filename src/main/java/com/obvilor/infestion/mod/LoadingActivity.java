@@ -42,7 +42,7 @@ import java.util.List;
  * config and stores it for the other activities. Then it shows a custom image ad, the subscription
  * offer or a fallback ad before MainActivity.
  */
-public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d_2.b_2 {
+public class LoadingActivity extends Activity implements AdListener, com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
 
     /**
      * Milliseconds, handed to DelayTask after the first ad is shown.
@@ -54,7 +54,7 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
     PanelEntity panelEntity;
     String[] fallbackAdTypes;
     int fallbackIndex = 0;
-    b.b.a.a.a.d_2 licenseChecker;
+    com.anjlab.android.iab.v3.BillingProcessor licenseChecker;
     private Button subscribeButton;
     private Animation bounceAnimation;
     private boolean notStarted = true;
@@ -82,8 +82,8 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
 
         String licenseKey = getResources().getString(R.string.license_key);
         // This activity receives the checker's callbacks through the a and b methods below.
-        licenseChecker = new b.b.a.a.a.d_2(this, licenseKey, this);
-        licenseChecker.c();
+        licenseChecker = new com.anjlab.android.iab.v3.BillingProcessor(this, licenseKey, this);
+        licenseChecker.initialize();
 
         subscribeLayout = findViewById(R.id.relativeLayoutSuscribe);
         subscribeCloseIcon = findViewById(R.id.ivCloseSuscribe);
@@ -120,7 +120,7 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
     public void onDestroy() {
         // Null if onCreate threw before the checker was assigned.
         if (licenseChecker != null) {
-            licenseChecker.f();
+            licenseChecker.release();
         }
         super.onDestroy();
     }
@@ -129,7 +129,7 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The checker gets the first chance at the result. Only results it does not handle reach
         // super.
-        if (licenseChecker.a(requestCode, resultCode, data)) {
+        if (licenseChecker.handleActivityResult(requestCode, resultCode, data)) {
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -150,7 +150,7 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
         return networkList.contains("tun0") || networkList.contains("ppp0");
     }
 
-    private void openMainActivity() {
+    void openMainActivity() {
         Intent startIntent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(startIntent);
         // Finished so that Back from the main screen does not return to the splash.
@@ -167,7 +167,7 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
     }
 
     @Override
-    public void a(String sku, b.b.a.a.a.l purchase) {
+    public void onProductPurchased(String sku, com.anjlab.android.iab.v3.TransactionDetails purchase) {
         // Only the configured subscription sku sets "premium", which the other activities read to
         // skip ads. Any purchase callback still moves on to MainActivity.
         if (sku.equals(getResources().getString(R.string.subscription_id))) {
@@ -179,21 +179,21 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void a(int errorCode, Throwable e) {
+    public void onBillingError(int errorCode, Throwable e) {
 
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
 
     }
 
-    private void handlePanelEntity(PanelEntity entity) {
+    void handlePanelEntity(PanelEntity entity) {
         // A null entity, as returned when the fetch fails, or a disabled panel goes straight to
         // MainActivity.
         if (entity == null || !entity.isEnabled()) {
@@ -264,7 +264,7 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
         }
     }
 
-    private void displayAd(String name) {
+    void displayAd(String name) {
         int choice;
         switch (name) {
             case "facebook":
@@ -323,6 +323,7 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
     }
 
     class DelayTask extends AsyncTask<Integer, String, String> {
+        final LoadingActivity activity = LoadingActivity.this;
 
         @Override
         protected String doInBackground(Integer... integers) {
@@ -335,27 +336,28 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
     }
 
     class ConfigFetchTask extends AsyncTask<String, String, PanelEntity> {
+        final LoadingActivity activity = LoadingActivity.this;
 
         @Override
         protected PanelEntity doInBackground(String... strings) {
             try {
                 String url = strings[0];
-                e.a.a_2 con = e.a.c_2.a(url);
-                con.a("query", "JavaScript");
-                con.a("Chrome");
-                con.a(true);
-                con.a(10000);
+                org.jsoup.Connection con = org.jsoup.Jsoup.connect(url);
+                con.data("query", "JavaScript");
+                con.userAgent("Chrome");
+                con.ignoreContentType(true);
+                con.timeout(10000);
                 // The configuration JSON follows the #DOC# marker in the page
-                String parts[] = con.get().I().split("#DOC#");
+                String parts[] = con.get().text().split("#DOC#");
                 // Without the marker, parts has one element, parts[1] throws, and the catch
                 // returns null.
                 String json = parts[1];
 
-                b.c.b.c.a_2<PanelEntity> typeToken = new ConfigTypeToken(this);
-                Type type = typeToken.b();
-                b.c.b.p gson = new b.c.b.p();
+                com.google.gson.reflect.TypeToken<PanelEntity> typeToken = new ConfigTypeToken(this);
+                Type type = typeToken.getType();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // Also stored in the field, which onPostExecute reads for the image URL.
-                panelEntity = gson.a(json, type);
+                panelEntity = gson.fromJson(json, type);
                 return panelEntity;
             } catch (Exception e) {
                 Log.e("Configuration", e.getMessage());
@@ -366,9 +368,9 @@ public class LoadingActivity extends Activity implements AdListener, b.b.a.a.a.d
         @Override
         protected void onPostExecute(PanelEntity entity) {
             try {
-                b.c.b.p gson = new b.c.b.p();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // This runs even when entity is null. A save failure is only logged.
-                String info = gson.a(entity);
+                String info = gson.toJson(entity);
                 PreferenceStore.save(LoadingActivity.this, "PREFERENCES", info);
             } catch (Exception e) {
                 e.printStackTrace();

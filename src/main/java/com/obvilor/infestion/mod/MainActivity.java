@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
         }
     }
 
-    private void displayAd(String name) {
+    void displayAd(String name) {
         int choice;
         switch (name) {
             case "facebook":
@@ -284,12 +284,12 @@ public class MainActivity extends AppCompatActivity implements AdListener {
      * and null is still checked by the caller.
      */
     private void loadPanelEntity() {
-        b.c.b.c.a_2<PanelEntity> typeToken = new MainActivityTypeToken(this);
-        Type type = typeToken.b();
-        b.c.b.p gson = new b.c.b.p();
+        com.google.gson.reflect.TypeToken<PanelEntity> typeToken = new MainActivityTypeToken(this);
+        Type type = typeToken.getType();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         try {
             String info = PreferenceStore.load(this, "PREFERENCES");
-            panelEntity = gson.a(info, type);
+            panelEntity = gson.fromJson(info, type);
         } catch (Exception e) {
             panelEntity = new PanelEntity();
         }
