@@ -81,7 +81,7 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
         loadingLayout = findViewById(R.id.relativeLayoutLoading);
 
         String licenseKey = getResources().getString(R.string.license_key);
-        // This activity receives the checker's callbacks through the a and b methods below.
+        // This activity receives the checker's callbacks through the IBillingHandler methods below.
         licenseChecker = new com.anjlab.android.iab.v3.BillingProcessor(this, licenseKey, this);
         licenseChecker.initialize();
 
