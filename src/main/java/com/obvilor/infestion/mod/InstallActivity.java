@@ -65,7 +65,8 @@ public class InstallActivity extends AppCompatActivity implements AdListener {
 
         Button buttonInstall = findViewById(R.id.buttonInstall);
         buttonInstall.setOnClickListener(view -> {
-            if (premiumUser || !modPremium || fallbackAdTypes == null || fallbackIndex >= fallbackAdTypes.length) {
+            // A provider with nothing loaded reports onAdClosed at once, which installs.
+            if (premiumUser || !modPremium || adProvider == null) {
                 installMod();
             } else {
                 adProvider.show();
