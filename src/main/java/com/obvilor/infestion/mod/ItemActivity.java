@@ -138,8 +138,8 @@ public class ItemActivity extends AppCompatActivity implements AdListener {
 
     /**
      * Replaces adProvider with a new provider for the name and starts loading it with key. The
-     * outcome comes back through the AdListener callbacks. The name must be one of the four
-     * lowercase strings.
+     * outcome comes back through the AdListener callbacks. A name that is not one of the four
+     * lowercase strings counts as a failed load.
      */
     private void initAdProvider(String name, String key) {
         int choice;
@@ -174,6 +174,9 @@ public class ItemActivity extends AppCompatActivity implements AdListener {
             case 3:
                 adProvider = new StartAppProvider();
                 break;
+            default:
+                onFallbackAdFailed();
+                return;
         }
 
         adProvider.listener = this;

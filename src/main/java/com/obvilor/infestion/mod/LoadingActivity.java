@@ -239,7 +239,7 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
         }
 
         // Each type keeps its own field so displayAd can show the provider that was loaded. An
-        // unknown name loads nothing and produces no callback.
+        // unknown name counts as a failed load.
         switch (choice) {
             case 0:
                 facebookProvider = new FacebookProvider();
@@ -260,6 +260,9 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
                 startAppProvider = new StartAppProvider();
                 startAppProvider.listener = this;
                 startAppProvider.load(this, key);
+                break;
+            default:
+                onFallbackAdFailed();
                 break;
         }
     }

@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
     }
 
     private void showFallbackAd() {
+        fallbackIndex = 0;
         if (panelEntity == null || !panelEntity.isEnabled()) {
             // Also reached through onAdClosed. If the panel is missing or disabled, the item opens
             // directly.
@@ -178,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements AdListener {
 
     /**
      * Replaces adProvider with a new provider for the name and starts loading it. Results arrive
-     * through the AdListener callbacks.
+     * through the AdListener callbacks. An unknown name counts as a failed load.
      */
     private void initAdProvider(String name, String key) {
         int choice;
@@ -213,6 +214,9 @@ public class MainActivity extends AppCompatActivity implements AdListener {
             case 3:
                 adProvider = new StartAppProvider();
                 break;
+            default:
+                onFallbackAdFailed();
+                return;
         }
 
         adProvider.listener = this;
@@ -315,11 +319,10 @@ public class MainActivity extends AppCompatActivity implements AdListener {
     @Override
     public void onFallbackAdFailed() {
         try {
-            // Past the last fallback entry, open the selected item directly.
+            // Past the last fallback entry the chain stops, and a tap opens the item directly.
             fallbackIndex = fallbackIndex + 1;
             initAdProvider(fallbackAdTypes[fallbackIndex], fallbackAdIds[fallbackIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
-            openItemActivity();
             e.printStackTrace();
         }
     }

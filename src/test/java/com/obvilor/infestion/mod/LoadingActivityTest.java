@@ -171,7 +171,8 @@ public class LoadingActivityTest {
 
     @Test
     public void exhaustedChainOpensMain() throws Exception {
-        try (PanelServer ignored = new PanelServer(chain("facebook", ",unit"))) {
+        // A failed pair, then a name with a space before it that no network has.
+        try (PanelServer ignored = new PanelServer(chain("facebook, admob", ",unit"))) {
             LoadingActivity activity = launch();
             closeOffer(activity);
             shadowOf(getMainLooper()).idle();

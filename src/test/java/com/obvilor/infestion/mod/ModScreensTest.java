@@ -89,7 +89,8 @@ public class ModScreensTest {
 
     @Test
     public void tapShowsTheLoadedAdAndItsCloseOpensTheModWithItsExtras() {
-        savePanel(FULL_SCREEN_AD);
+        // The first pair fails to load, at the start and again when the chain reloads.
+        savePanel("{\"enabled\":true,\"fallbackAdTypes\":\"admob,facebook\",\"fallbackAdIds\":\",unit\"}");
         MainActivity activity = list();
         tap(activity, 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -117,11 +118,24 @@ public class ModScreensTest {
                 setPremium();
             }
             MainActivity activity = list();
-            shadowOf(activity).clearNextStartedActivities();
+            // Nothing opens before the tap, even when every full-screen ad failed to load.
+            assertNull(shadowOf(activity).getNextStartedActivity());
             tap(activity, 2);
             assertEquals(activity.getString(R.string.mod3), next(activity, ItemActivity.class).getStringExtra("mapa"));
         }
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fullScreenChainPassesOverAnUnknownNameOnBothScreens() {
+        savePanel("{\"enabled\":true,\"fallbackAdTypes\":\" admob,facebook\",\"fallbackAdIds\":\"a,b\"}");
+        MainActivity list = list();
+        tap(list, 0);
+        closeAd();
+        ItemActivity activity = item(next(list, ItemActivity.class));
+        activity.findViewById(R.id.buttonInstall).performClick();
+        closeAd();
+        next(activity, InstallActivity.class);
     }
 
     @Test
