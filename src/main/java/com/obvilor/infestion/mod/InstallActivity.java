@@ -16,6 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obvilor.infestion.mod.ads.AdListener;
 import com.obvilor.infestion.mod.ads.AdProvider;
 import com.obvilor.infestion.mod.model.PanelEntity;
@@ -158,9 +160,9 @@ public class InstallActivity extends AppCompatActivity implements AdListener {
     }
 
     private void loadPanelEntity() {
-        com.google.gson.reflect.TypeToken<PanelEntity> typeToken = new InstallActivityTypeToken(this);
+        TypeToken<PanelEntity> typeToken = new InstallActivityTypeToken(this);
         Type type = typeToken.getType();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         try {
             String info = PreferenceStore.load(this, "PREFERENCES");
             panelEntity = gson.fromJson(info, type);

@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obvilor.infestion.mod.ads.AdListener;
 import com.obvilor.infestion.mod.ads.AdProvider;
 import com.obvilor.infestion.mod.model.PanelEntity;
@@ -245,9 +247,9 @@ public class ItemActivity extends AppCompatActivity implements AdListener {
      * default PanelEntity, and the caller still checks for null.
      */
     private void loadPanelEntity() {
-        com.google.gson.reflect.TypeToken<PanelEntity> typeToken = new ItemActivityTypeToken(this);
+        TypeToken<PanelEntity> typeToken = new ItemActivityTypeToken(this);
         Type type = typeToken.getType();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         try {
             String info = PreferenceStore.load(this, "PREFERENCES");
             panelEntity = gson.fromJson(info, type);

@@ -15,8 +15,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obvilor.infestion.mod.ads.AdListener;
 import com.obvilor.infestion.mod.ads.AdProvider;
 import com.obvilor.infestion.mod.model.PanelEntity;
@@ -30,6 +34,9 @@ import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+
 import java.lang.reflect.Type;
 import java.net.NetworkInterface;
 import java.net.URL;
@@ -42,7 +49,7 @@ import java.util.List;
  * config and stores it for the other activities. Then it shows a custom image ad, the subscription
  * offer or a fallback ad before MainActivity.
  */
-public class LoadingActivity extends Activity implements AdListener, com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
+public class LoadingActivity extends Activity implements AdListener, BillingProcessor.IBillingHandler {
 
     /**
      * Milliseconds, handed to DelayTask after the first ad is shown.
@@ -54,7 +61,7 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
     PanelEntity panelEntity;
     String[] fallbackAdTypes;
     int fallbackIndex = 0;
-    com.anjlab.android.iab.v3.BillingProcessor licenseChecker;
+    BillingProcessor licenseChecker;
     private Button subscribeButton;
     private Animation bounceAnimation;
     private boolean notStarted = true;
@@ -82,7 +89,7 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
 
         String licenseKey = getResources().getString(R.string.license_key);
         // This activity receives the checker's callbacks through the IBillingHandler methods below.
-        licenseChecker = new com.anjlab.android.iab.v3.BillingProcessor(this, licenseKey, this);
+        licenseChecker = new BillingProcessor(this, licenseKey, this);
         licenseChecker.initialize();
 
         subscribeLayout = findViewById(R.id.relativeLayoutSuscribe);
@@ -167,7 +174,7 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
     }
 
     @Override
-    public void onProductPurchased(String sku, com.anjlab.android.iab.v3.TransactionDetails purchase) {
+    public void onProductPurchased(String sku, TransactionDetails purchase) {
         // Only the configured subscription sku sets "premium", which the other activities read to
         // skip ads. Any purchase callback still moves on to MainActivity.
         if (sku.equals(getResources().getString(R.string.subscription_id))) {
@@ -345,7 +352,7 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
         protected PanelEntity doInBackground(String... strings) {
             try {
                 String url = strings[0];
-                org.jsoup.Connection con = org.jsoup.Jsoup.connect(url);
+                Connection con = Jsoup.connect(url);
                 con.data("query", "JavaScript");
                 con.userAgent("Chrome");
                 con.ignoreContentType(true);
@@ -356,9 +363,9 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
                 // returns null.
                 String json = parts[1];
 
-                com.google.gson.reflect.TypeToken<PanelEntity> typeToken = new ConfigTypeToken(this);
+                TypeToken<PanelEntity> typeToken = new ConfigTypeToken(this);
                 Type type = typeToken.getType();
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 // Also stored in the field, which onPostExecute reads for the image URL.
                 panelEntity = gson.fromJson(json, type);
                 return panelEntity;
@@ -371,7 +378,7 @@ public class LoadingActivity extends Activity implements AdListener, com.anjlab.
         @Override
         protected void onPostExecute(PanelEntity entity) {
             try {
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 // This runs even when entity is null. A save failure is only logged.
                 String info = gson.toJson(entity);
                 PreferenceStore.save(LoadingActivity.this, "PREFERENCES", info);

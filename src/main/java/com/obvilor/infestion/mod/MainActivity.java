@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obvilor.infestion.mod.adapter.ModAdapter;
 import com.obvilor.infestion.mod.ads.AdListener;
 import com.obvilor.infestion.mod.ads.AdProvider;
@@ -288,9 +290,9 @@ public class MainActivity extends AppCompatActivity implements AdListener {
      * and null is still checked by the caller.
      */
     private void loadPanelEntity() {
-        com.google.gson.reflect.TypeToken<PanelEntity> typeToken = new MainActivityTypeToken(this);
+        TypeToken<PanelEntity> typeToken = new MainActivityTypeToken(this);
         Type type = typeToken.getType();
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         try {
             String info = PreferenceStore.load(this, "PREFERENCES");
             panelEntity = gson.fromJson(info, type);
