@@ -230,13 +230,13 @@ public class ItemActivity extends AppCompatActivity implements AdListener {
             case 2:
                 AppnextProvider appNext = new AppnextProvider();
                 appNext.listener = this;
-                View appNextView = (View) appNext.createView(this, key);
+                View appNextView = appNext.createView(this, key);
                 adContainer.addView(appNextView);
                 break;
             case 3:
                 StartAppProvider start = new StartAppProvider();
                 start.listener = this;
-                View startView = (View) start.createView(this, key);
+                View startView = start.createView(this, key);
                 adContainer.addView(startView);
                 break;
         }

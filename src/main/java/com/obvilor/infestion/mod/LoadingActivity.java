@@ -144,7 +144,7 @@ public class LoadingActivity extends Activity implements AdListener, BillingProc
 
     // An active tun0 or ppp0 interface is taken as a VPN connection
     public static boolean isVpnConnected() {
-        List networkList = new ArrayList();
+        List<String> networkList = new ArrayList<>();
         // If listing fails, the names collected so far are kept, so the result is false unless a
         // match came first.
         try {
